@@ -376,11 +376,11 @@ public class ActivityRecipeDetail extends AppCompatActivity implements
 			init();
 		}
 		else {
-			if(uiHelper.isNetworkAvailable()) {
+			if(uiHelper.isNetworkConnected()) {
 				new RecipeDetailTask(recipeId).execute();
 			}
 			else {
-				uiHelper.showMessage(getString(R.string.no_internet_connection));
+				uiHelper.showToast(getString(R.string.no_internet_connection));
 				detailLayout.setVisibility(View.GONE);
 				noDetailText.setVisibility(View.VISIBLE);
 				noDetailText.setText(getString(R.string.no_internet_connection));	
@@ -588,10 +588,10 @@ public class ActivityRecipeDetail extends AppCompatActivity implements
 						// Serving info is fetched only when none is cached on the ingredient;
 						// otherwise the dialog opens at once.
 						if(ingredientObj.getInfo() == null || ingredientObj.getInfo().length() == 0) {
-							if(uiHelper.isNetworkAvailable())
+							if(uiHelper.isNetworkConnected())
 								new IngredientInfoTask(ingredientObj).execute();
 							else
-								ActivityRecipeDetail.this.uiHelper.showMessage(ActivityRecipeDetail.this.getString(R.string.no_internet_connection));
+								ActivityRecipeDetail.this.uiHelper.showToast(ActivityRecipeDetail.this.getString(R.string.no_internet_connection));
 						}
 						else {
 							showIngredientInfo(ingredientObj);
@@ -657,7 +657,7 @@ public class ActivityRecipeDetail extends AppCompatActivity implements
 					parseRecipe(response);
 				}
 				else {
-					uiHelper.showMessage(getString(R.string.err_an_error_occurred));
+					uiHelper.showToast(getString(R.string.err_an_error_occurred));
 					detailLayout.setVisibility(View.GONE);
 					noDetailText.setVisibility(View.VISIBLE);
 					noDetailText.setText(getString(R.string.no_recipe_details_found));
@@ -709,7 +709,7 @@ public class ActivityRecipeDetail extends AppCompatActivity implements
 					parseServings(ingredientInfo, ingredient);	
 				}
 				else {
-					uiHelper.showMessage(getString(R.string.err_an_error_occurred));
+					uiHelper.showToast(getString(R.string.err_an_error_occurred));
 				}
 			} catch (final Exception e) {
 				e.printStackTrace();

@@ -29,9 +29,9 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import data.FavoritesDatabase;
+import database.FavoritesDatabase;
 import model.Recipe;
-import image.ImageLoader;
+import imageloader.ImageLoader;
 import app.recipes.AppConstants;
 import app.recipes.AppUtils;
 import app.recipes.EndlessScrollListener;
@@ -389,7 +389,7 @@ public class ActivityRecipes extends AppCompatActivity {
                     }
                     ((RecipeHolder) holder).recipeName.setText(recipes.get(position).getName());
                     ((RecipeHolder) holder).recipeDesc.setText(recipes.get(position).getDescription());
-                    String url = recipes.get(position).getImage();
+                    String url = recipes.get(position).getImageUrl();
                     if (url.length() > 0) {
                         ImageLoader.with(getContext()).load(url).into(((RecipeHolder) holder).recipeImage);
                     } else {
@@ -502,7 +502,7 @@ public class ActivityRecipes extends AppCompatActivity {
                 loading = false;
                 // Cleared before parsing so the next scroll can start another request.
                 loadTask = null;
-                connection.hideLayout((android.widget.FrameLayout) findViewById(R.id.fml_loader));
+                connection.hideLoader((android.widget.FrameLayout) findViewById(R.id.fml_loader));
 
                 // A null or empty result counts as failure. The message appears only when nothing
                 // is listed, keeping earlier pages on screen.

@@ -1,0 +1,9 @@
+package collections;
+
+/**
+ * Base of {@link MapUtils}.
+ */
+public class MapOperations {
+  protected MapOperations() {
+  }
+}

@@ -1,0 +1,22 @@
+package core;
+
+/**
+ * Two values: a key and its value in {@link collections.MapUtils#mapOf}.
+ */
+public class Pair<A, B> {
+  private final A first;
+  private final B second;
+
+  public Pair(A first, B second) {
+    this.first = first;
+    this.second = second;
+  }
+
+  public A getFirst() {
+    return first;
+  }
+
+  public B getSecond() {
+    return second;
+  }
+}

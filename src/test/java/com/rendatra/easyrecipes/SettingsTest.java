@@ -1,0 +1,45 @@
+package com.rendatra.easyrecipes;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Calendar;
+
+import app.recipes.AppConstants;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    @Test
+    public void showsVersionYearAndOpensLinks() {
+        ActivitySettings settings = Robolectric.buildActivity(ActivitySettings.class).setup().get();
+        assertEquals("v4.0", ((TextView) settings.findViewById(R.id.tv_setting_version)).getText().toString());
+        String copyright = ((TextView) settings.findViewById(R.id.tv_setting_copyright)).getText().toString();
+        assertEquals("Copyright © " + Calendar.getInstance().get(Calendar.YEAR) + " Sample Apps.\nAll rights reserved.",
+                copyright);
+
+        settings.findViewById(R.id.img_more_linkedin).performClick();
+        Intent view = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(AppConstants.linkedinUrl, view.getDataString());
+
+        settings.findViewById(R.id.tv_setting_tweet).performClick();
+        assertEquals(AppConstants.twitterUrl, shadowOf(settings).getNextStartedActivity().getDataString());
+
+        settings.findViewById(R.id.tv_setting_feedback).performClick();
+        Intent chooser = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto", mail.getData().getScheme());
+        assertEquals(AppConstants.supportEmail, mail.getData().getSchemeSpecificPart());
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the ad library's full-screen ad callback (see README).
+package com.google.android.gms.ads;
+
+public class FullScreenContentCallback {
+    public void onAdDismissedFullScreenContent() {
+    }
+}
