@@ -12,6 +12,7 @@ public class ActivitySplash extends AppCompatActivity {
     private int delayMillis = 1200;
     private boolean pausedEarly = false;
     private boolean delayElapsed = false;
+    private final Handler launchHandler = new Handler();
 
     /**
      * Starts ActivityMain after delayMillis (1200 ms) and finishes the splash 600 ms after that
@@ -19,7 +20,7 @@ public class ActivitySplash extends AppCompatActivity {
      */
     private void scheduleMainLaunch() {
         try {
-            new Handler().postDelayed(new Runnable() {
+            launchHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     delayElapsed = true;
@@ -72,7 +73,8 @@ public class ActivitySplash extends AppCompatActivity {
         // launch waits the full 1200 ms from resume.
         if (pausedEarly) {
             pausedEarly = false;
-            // If time hasn't passed yet, simply schedule again
+            // A delay still pending is dropped, so that only the fresh one starts ActivityMain
+            launchHandler.removeCallbacksAndMessages(null);
             scheduleMainLaunch();
         }
     }

@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -92,6 +94,8 @@ public class DetailTest {
             assertEquals(View.GONE, detail.findViewById(R.id.img_recipe).getVisibility());
 
             assertTrue(new FavoritesDatabase(detail).recordExists("recipe", "RECIPE_id", "4"));
+            assertTrue(detail.findViewById(R.id.scrl_recipe_detail).getHeight()
+                    > detail.findViewById(R.id.adView).getHeight());
         } finally {
             server.stop(0);
         }
@@ -111,6 +115,9 @@ public class DetailTest {
         assertEquals("6 ripe tomatoes", text(dialog.getWindow().getDecorView(), R.id.tv_ingredient_title));
         String shown = text(dialog.getWindow().getDecorView(), R.id.tv_ingredient_desc);
         assertTrue(shown, shown.contains("Serving Description : 1 Medium") && shown.contains("Calories : 22"));
+        TextView serving = dialog.findViewById(R.id.tv_ingredient_desc);
+        int background = ((ColorDrawable) ((View) serving.getParent()).getBackground()).getColor();
+        assertTrue(ColorUtils.calculateContrast(serving.getCurrentTextColor(), background) >= 4.5);
         dialog.findViewById(R.id.btn_ingredient_dismiss).performClick();
         assertFalse(dialog.isShowing());
 

@@ -57,22 +57,39 @@ public class HomeTest {
 
     @Test
     public void pauseBeforeDelayReArmsFullDelay() {
+        // resumed after the first delay ran out, and resumed within it
+        startsHomeOnceAfterResume(1000, 1500);
+        startsHomeOnceAfterResume(300, 600);
+    }
+
+    private void startsHomeOnceAfterResume(long pauseAt, long resumeAt) {
         ActivityController<ActivitySplash> controller =
                 Robolectric.buildActivity(ActivitySplash.class, launcherIntent()).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(pauseAt));
         controller.pause();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(resumeAt - pauseAt));
         controller.resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertNull(shadowOf(controller.get()).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(ActivityMain.class.getName(),
                 shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+        assertTrue(controller.get().isFinishing());
     }
 
     @Test
     public void categoriesOpenRecipesOrToastOffline() {
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        // the home screen lays out from the window's top: no bar may lie over its buttons
+        assertNull(main.getSupportActionBar());
+        main.findViewById(R.id.img_favorites).performClick();
+        assertEquals(ActivityFavorites.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        main.findViewById(R.id.img_home_setting).performClick();
+        assertEquals(ActivitySettings.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         RecyclerView grid = main.findViewById(R.id.rv_home);
         assertEquals(13, grid.getAdapter().getItemCount());
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,9 +1,11 @@
 package com.rendatra.easyrecipes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -25,6 +27,8 @@ public class SettingsTest {
         String copyright = ((TextView) settings.findViewById(R.id.tv_setting_copyright)).getText().toString();
         assertEquals("Copyright © " + Calendar.getInstance().get(Calendar.YEAR) + " Sample Apps.\nAll rights reserved.",
                 copyright);
+        View list = (View) settings.findViewById(R.id.tv_setting_version).getParent().getParent();
+        assertTrue(list.getHeight() > settings.findViewById(R.id.adView).getHeight());
 
         settings.findViewById(R.id.img_more_linkedin).performClick();
         Intent view = shadowOf(settings).getNextStartedActivity();
