@@ -29,6 +29,13 @@ public class SettingsTest {
                 copyright);
         View list = (View) settings.findViewById(R.id.tv_setting_version).getParent().getParent();
         assertTrue(list.getHeight() > settings.findViewById(R.id.adView).getHeight());
+        for (int id : new int[]{R.id.img_more_facebook, R.id.img_more_twitter, R.id.img_more_linkedin, R.id.img_instagram}) {
+            View link = settings.findViewById(id);
+            int[] at = new int[2];
+            link.getLocationInWindow(at);
+            assertTrue(link.getWidth() > 0 && at[0] >= 0
+                    && at[0] + link.getWidth() <= settings.getWindow().getDecorView().getWidth());
+        }
 
         settings.findViewById(R.id.img_more_linkedin).performClick();
         Intent view = shadowOf(settings).getNextStartedActivity();
