@@ -155,7 +155,7 @@ public class ActivityMain extends AppCompatActivity {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     try {
-                        if (count > 0) {
+                        if (s.length() > 0) {
                             clearSearchButton.setVisibility(View.VISIBLE);
                         } else {
                             clearSearchButton.setVisibility(View.INVISIBLE);
@@ -260,7 +260,7 @@ public class ActivityMain extends AppCompatActivity {
                     suggestionAdapter.notifyDataSetChanged();
                 }
                 // Query again if the text changed while this request was running
-                if ((connectionChecker.isNetworkConnected()) && (searchInput.getText().length() >= 3) && !lastQuery.equals(searchInput.getText().toString().trim())) {
+                if ((connectionChecker.isNetworkConnected()) && (searchInput.getText().toString().trim().length() >= 3) && !lastQuery.equals(searchInput.getText().toString().trim())) {
                     suggestionTask = new SuggestionTask(searchInput.getText().toString().trim());
                     suggestionTask.execute();
                 }

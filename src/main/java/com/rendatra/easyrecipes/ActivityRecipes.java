@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
@@ -139,12 +140,17 @@ public class ActivityRecipes extends AppCompatActivity {
                 interstitialAd = interstitial;
                 Log.i("TAG", "onAdLoaded");
 
-                // The recipe opens only when the ad is dismissed. It uses the adapter's
+                // The recipe opens when the ad is dismissed or fails to show. It uses the adapter's
                 // selectedPosition, which was set at click time.
                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdDismissedFullScreenContent() {
                         Log.d("TAG", "Ad dismissed fullscreen content.");
+                        adapter.openRecipe();
+                    }
+
+                    @Override
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
                         adapter.openRecipe();
                     }
 
@@ -540,7 +546,7 @@ public class ActivityRecipes extends AppCompatActivity {
     }
 
     /**
-     * With an ad loaded, the recipe opens from the dismiss callback; otherwise it opens at once.
+     * With an ad loaded, the recipe opens from the ad's callbacks; otherwise it opens at once.
      */
     private void showInterstitialOrOpen() {
         if (interstitialAd != null) {

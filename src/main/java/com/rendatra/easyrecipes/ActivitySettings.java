@@ -119,7 +119,7 @@ public class ActivitySettings extends AppCompatActivity {
                     // taken from resources.
                     sendIntent.putExtra(Intent.EXTRA_TEXT,
                             "Find great meal ideas, diet tools, nutrition values and more as you discover a world of healthy eating." +
-                                    " \n" + getString(R.string.app_name) + " : \nAndroid : " + AppConstants.playStoreUrl + "\niOS : " + AppConstants.appStoreUrl);
+                                    " \n" + getString(R.string.app_name) + " : \nAndroid : " + AppConstants.playStoreUrl + getContext().getPackageName() + "\niOS : " + AppConstants.appStoreUrl);
                     sendIntent.setType("text/plain");
                     startActivity(sendIntent);
                 }

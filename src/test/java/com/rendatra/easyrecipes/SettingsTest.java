@@ -45,6 +45,10 @@ public class SettingsTest {
         settings.findViewById(R.id.tv_setting_tweet).performClick();
         assertEquals(AppConstants.twitterUrl, shadowOf(settings).getNextStartedActivity().getDataString());
 
+        settings.findViewById(R.id.tv_setting_share_app).performClick();
+        assertTrue(shadowOf(settings).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT)
+                .contains("Android : " + AppConstants.playStoreUrl + settings.getPackageName() + "\n"));
+
         settings.findViewById(R.id.tv_setting_feedback).performClick();
         Intent chooser = shadowOf(settings).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
