@@ -20,7 +20,6 @@ public class AppConstants {
 
     /** Opened recipes after which the interstitial is due: recipe list, then favourites. */
     public static final int adClickLimit = 4;
-    public static final int spanCount = 4;
 
     /** Joins a recipe's image URLs; String.split reads it as a regular expression too. */
     public static final String listSeparator = ";;";

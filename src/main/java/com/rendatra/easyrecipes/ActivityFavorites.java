@@ -48,7 +48,7 @@ public class ActivityFavorites extends AppCompatActivity {
     private ArrayList<Recipe> recipes = new ArrayList<>();
     private FavoritesAdapter adapter;
     private FavoritesDatabase favoritesDb;
-    private AppUtils connectionChecker = new AppUtils(getContext());
+    private AppUtils appUtils = new AppUtils(getContext());
     private InterstitialAd interstitialAd;
     int counter = 0;
     private RecipePrefs adCounter;
@@ -258,10 +258,10 @@ public class ActivityFavorites extends AppCompatActivity {
                             // recipe needs a connection.
                             if (favoritesDb.recordExists("recipe", "RECIPE_id", String.valueOf(recipes.get(position).getId()))) {
                                 // The counter only rises in openRecipe and is reset here. If
-                                // spanCount were 2, taps open the recipe at counts 0 and 1, and
+                                // adClickLimit were 2, taps open the recipe at counts 0 and 1, and
                                 // the third tap shows the ad. After dismissal openRecipe runs
                                 // again and sets the count to 1.
-                                if (adCounter.getRecipeClick() >= AppConstants.spanCount) {
+                                if (adCounter.getRecipeClick() >= AppConstants.adClickLimit) {
 
                                     adCounter.setRecipeClick(0);
                                     showInterstitialAd();
@@ -273,9 +273,9 @@ public class ActivityFavorites extends AppCompatActivity {
                                     openRecipe();
                                 }
                             } else {
-                                if (connectionChecker.isNetworkConnected()) {
+                                if (appUtils.isNetworkConnected()) {
 
-                                    if (adCounter.getRecipeClick() >= AppConstants.spanCount) {
+                                    if (adCounter.getRecipeClick() >= AppConstants.adClickLimit) {
 
                                         adCounter.setRecipeClick(0);
                                         showInterstitialAd();
@@ -284,7 +284,7 @@ public class ActivityFavorites extends AppCompatActivity {
                                         openRecipe();
                                     }
                                 } else {
-                                    connectionChecker.showToast(getString(R.string.no_internet_connection));
+                                    appUtils.showToast(getString(R.string.no_internet_connection));
                                 }
                             }
                         } catch (Exception ex) {

@@ -53,7 +53,7 @@ public class ActivityMain extends AppCompatActivity {
     private SuggestionAdapter suggestionAdapter;
     private SuggestionTask suggestionTask = null;
     private String lastQuery = "";
-    private AppUtils connectionChecker = new AppUtils(getContext());
+    private AppUtils appUtils = new AppUtils(getContext());
     private boolean exitPending = false;
     RecipePrefs adCounter;
 
@@ -106,14 +106,14 @@ public class ActivityMain extends AppCompatActivity {
                     // A chosen suggestion opens the recipes screen through the same
                     // "search_category" extra used by the categories. The box is cleared first.
                     String query = (String) parent.getItemAtPosition(position);
-                    if (connectionChecker.isNetworkConnected()) {
+                    if (appUtils.isNetworkConnected()) {
                         searchInput.setText("");
                         clearSearchButton.setVisibility(View.INVISIBLE);
                         Intent intent = new Intent(getActivity(), ActivityRecipes.class);
                         intent.putExtra("search_category", query);
                         startActivity(intent);
                     } else {
-                        connectionChecker.showToast(getString(R.string.no_internet_connection));
+                        appUtils.showToast(getString(R.string.no_internet_connection));
                     }
                 }
             });
@@ -171,7 +171,7 @@ public class ActivityMain extends AppCompatActivity {
                         // At most one SuggestionTask runs at a time; a null field means none is in
                         // flight. Queries need at least 3 trimmed characters, matching the
                         // dropdown threshold.
-                        if ((connectionChecker.isNetworkConnected()) && (suggestionTask == null) && (searchInput.getText() != null) && (searchInput.getText().toString().trim().length() >= 3)) {
+                        if ((appUtils.isNetworkConnected()) && (suggestionTask == null) && (searchInput.getText() != null) && (searchInput.getText().toString().trim().length() >= 3)) {
                             suggestionTask = new SuggestionTask(searchInput.getText().toString().trim());
                             suggestionTask.execute();
                         }
@@ -187,8 +187,8 @@ public class ActivityMain extends AppCompatActivity {
                     // default handling.
                     if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                         // The keyboard is hidden even when no query is started.
-                        connectionChecker.hideKeyboard(recyclerView);
-                        if ((connectionChecker.isNetworkConnected()) && (suggestionTask == null) && (searchInput.getText() != null) && (searchInput.getText().toString().trim().length() >= 3)) {
+                        appUtils.hideKeyboard(recyclerView);
+                        if ((appUtils.isNetworkConnected()) && (suggestionTask == null) && (searchInput.getText() != null) && (searchInput.getText().toString().trim().length() >= 3)) {
                             suggestionTask = new SuggestionTask(searchInput.getText().toString().trim());
                             suggestionTask.execute();
                         }
@@ -260,7 +260,7 @@ public class ActivityMain extends AppCompatActivity {
                     suggestionAdapter.notifyDataSetChanged();
                 }
                 // Query again if the text changed while this request was running
-                if ((connectionChecker.isNetworkConnected()) && (searchInput.getText().toString().trim().length() >= 3) && !lastQuery.equals(searchInput.getText().toString().trim())) {
+                if ((appUtils.isNetworkConnected()) && (searchInput.getText().toString().trim().length() >= 3) && !lastQuery.equals(searchInput.getText().toString().trim())) {
                     suggestionTask = new SuggestionTask(searchInput.getText().toString().trim());
                     suggestionTask.execute();
                 }
@@ -279,7 +279,7 @@ public class ActivityMain extends AppCompatActivity {
                 super.onBackPressed();
             } else {
                 exitPending = true;
-                connectionChecker.showToast(getString(R.string.press_back_again_to_exit));
+                appUtils.showToast(getString(R.string.press_back_again_to_exit));
                 // Created on the main thread, so the reset runs there too.
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -340,13 +340,13 @@ public class ActivityMain extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         // The recipes screen is opened only when a connection is available.
-                        if (connectionChecker.isNetworkConnected()) {
+                        if (appUtils.isNetworkConnected()) {
                             Intent intent = new Intent(getActivity(), ActivityRecipes.class);
                             // Sends the category's search key rather than its displayed name.
                             intent.putExtra("search_category", categories.get(position).getSearchKey());
                             startActivity(intent);
                         } else {
-                            connectionChecker.showToast(getString(R.string.no_internet_connection));
+                            appUtils.showToast(getString(R.string.no_internet_connection));
                         }
                     }
                 });

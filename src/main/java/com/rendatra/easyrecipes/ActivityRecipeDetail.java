@@ -60,7 +60,7 @@ import model.Recipe;
 public class ActivityRecipeDetail extends AppCompatActivity implements
 		ViewPager.OnPageChangeListener {
 
-	private AppUtils uiHelper = new AppUtils(this.asContext());
+	private AppUtils appUtils = new AppUtils(this.asContext());
 	private SimpleRatingBar ratingBar;
 	private Toolbar toolbar;
 	private TextView toolbarTitle, descriptionText, timeText,
@@ -108,7 +108,7 @@ public class ActivityRecipeDetail extends AppCompatActivity implements
 			watermarkText.setVisibility(View.VISIBLE);
 			gradientImage.setVisibility(View.INVISIBLE);
 			File recipeImageFile =
-					uiHelper.getRecipeFile(asContext(), "recipe", ".jpg");
+					appUtils.getRecipeFile(asContext(), "recipe", ".jpg");
 
 			Bitmap capturedView = captureView(view);
 			try {
@@ -188,7 +188,7 @@ public class ActivityRecipeDetail extends AppCompatActivity implements
 					}
 					// Underscores in key names become spaces before capitalizeWords runs, e.g.
 					// "metric_serving_unit : g" turns into "metric serving unit : g" first.
-					String servingCourseText = uiHelper.capitalizeWords(servingCourseName.toString().replace("_", " "));
+					String servingCourseText = appUtils.capitalizeWords(servingCourseName.toString().replace("_", " "));
 					// Only the serving whose serving_id equals the ingredient's own serving id is
 					// stored; if none matches, nothing is written and the dialog shows whatever
 					// info was already stored.
@@ -210,7 +210,7 @@ public class ActivityRecipeDetail extends AppCompatActivity implements
 						servingCourseName.append("\n\n");
 					}}
 				}
-				String servingCourseText = uiHelper.capitalizeWords(servingCourseName.toString().replace("_", " "));
+				String servingCourseText = appUtils.capitalizeWords(servingCourseName.toString().replace("_", " "));
 				recipeDatabase.updateIngredientInfo(ingredient, servingCourseText);
 			}
 			showIngredientInfo(ingredient);
@@ -307,7 +307,7 @@ public class ActivityRecipeDetail extends AppCompatActivity implements
 					servingsSize.append("\n\n");
 				}
 			}
-			recipe.setServingSizes(uiHelper.capitalizeWords(servingsSize.toString().replace("_", " ")));
+			recipe.setServingSizes(appUtils.capitalizeWords(servingsSize.toString().replace("_", " ")));
 			recipeDatabase.insertRecipe(recipe);
 			// Reloaded from the database so the in-memory recipe matches the stored row, including
 			// the ingredient ids that showIngredientInfo looks up by.
@@ -376,11 +376,11 @@ public class ActivityRecipeDetail extends AppCompatActivity implements
 			init();
 		}
 		else {
-			if(uiHelper.isNetworkConnected()) {
+			if(appUtils.isNetworkConnected()) {
 				new RecipeDetailTask(recipeId).execute();
 			}
 			else {
-				uiHelper.showToast(getString(R.string.no_internet_connection));
+				appUtils.showToast(getString(R.string.no_internet_connection));
 				detailLayout.setVisibility(View.GONE);
 				noDetailText.setVisibility(View.VISIBLE);
 				noDetailText.setText(getString(R.string.no_internet_connection));	
@@ -588,10 +588,10 @@ public class ActivityRecipeDetail extends AppCompatActivity implements
 						// Serving info is fetched only when none is cached on the ingredient;
 						// otherwise the dialog opens at once.
 						if(ingredientObj.getInfo() == null || ingredientObj.getInfo().length() == 0) {
-							if(uiHelper.isNetworkConnected())
+							if(appUtils.isNetworkConnected())
 								new IngredientInfoTask(ingredientObj).execute();
 							else
-								ActivityRecipeDetail.this.uiHelper.showToast(ActivityRecipeDetail.this.getString(R.string.no_internet_connection));
+								appUtils.showToast(getString(R.string.no_internet_connection));
 						}
 						else {
 							showIngredientInfo(ingredientObj);
@@ -650,14 +650,14 @@ public class ActivityRecipeDetail extends AppCompatActivity implements
 		protected void onPostExecute(Long result) {
 			super.onPostExecute(result);
 			try {
-				uiHelper.hideLoader((FrameLayout)findViewById(R.id.fml_loader));
+				appUtils.hideLoader((FrameLayout)findViewById(R.id.fml_loader));
 				if(response != null && response.length() > 0) {
 					detailLayout.setVisibility(View.VISIBLE);
 					noDetailText.setVisibility(View.GONE);
 					parseRecipe(response);
 				}
 				else {
-					uiHelper.showToast(getString(R.string.err_an_error_occurred));
+					appUtils.showToast(getString(R.string.err_an_error_occurred));
 					detailLayout.setVisibility(View.GONE);
 					noDetailText.setVisibility(View.VISIBLE);
 					noDetailText.setText(getString(R.string.no_recipe_details_found));
@@ -670,7 +670,7 @@ public class ActivityRecipeDetail extends AppCompatActivity implements
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			uiHelper.showLoader((FrameLayout)findViewById(R.id.fml_loader), true, false);
+			appUtils.showLoader((FrameLayout)findViewById(R.id.fml_loader), true, false);
 		}
 	}
 
@@ -704,12 +704,12 @@ public class ActivityRecipeDetail extends AppCompatActivity implements
 		protected void onPostExecute(Long result) {
 			super.onPostExecute(result);
 			try {
-				uiHelper.hideLoader((FrameLayout)findViewById(R.id.fml_loader));	
+				appUtils.hideLoader((FrameLayout)findViewById(R.id.fml_loader));	
 				if(ingredientInfo != null && ingredientInfo.length() > 0) {
 					parseServings(ingredientInfo, ingredient);	
 				}
 				else {
-					uiHelper.showToast(getString(R.string.err_an_error_occurred));
+					appUtils.showToast(getString(R.string.err_an_error_occurred));
 				}
 			} catch (final Exception e) {
 				e.printStackTrace();
@@ -719,7 +719,7 @@ public class ActivityRecipeDetail extends AppCompatActivity implements
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			uiHelper.showLoader((FrameLayout)findViewById(R.id.fml_loader), false, true);	
+			appUtils.showLoader((FrameLayout)findViewById(R.id.fml_loader), false, true);	
 		}
 	}
 	

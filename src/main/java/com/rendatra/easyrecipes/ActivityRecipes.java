@@ -54,7 +54,7 @@ public class ActivityRecipes extends AppCompatActivity {
     private ArrayList<Recipe> recipes = new ArrayList<Recipe>();
     private RecyclerView recyclerView;
     private RecipeAdapter adapter;
-    private AppUtils connection = new AppUtils(getContext());
+    private AppUtils appUtils = new AppUtils(getContext());
     private String searchCategory = "";
     private TextView noRecipesText;
     /**
@@ -107,7 +107,7 @@ public class ActivityRecipes extends AppCompatActivity {
                     try {
 
                         // When offline, a scroll to the end is ignored without a message.
-                        if (loadTask == null && connection.isNetworkConnected()) {
+                        if (loadTask == null && appUtils.isNetworkConnected()) {
                             loading = true;
                             loadTask = new LoadRecipesTask(searchCategory);
                             loadTask.execute();
@@ -200,7 +200,7 @@ public class ActivityRecipes extends AppCompatActivity {
                 //Check if any recipes are displaying.
                 if (recipes.size() == 0) {
                     //No recipes are displaying
-                    connection.showToast(getString(R.string.err_an_error_occurred));
+                    appUtils.showToast(getString(R.string.err_an_error_occurred));
                     noRecipesText.setVisibility(View.VISIBLE);
                     noRecipesText.setText(getString(R.string.no_recipes_found));
                     recyclerView.setVisibility(View.GONE);
@@ -289,13 +289,13 @@ public class ActivityRecipes extends AppCompatActivity {
             // onPostExecute use them.
             initViews();
 
-            if (connection.isNetworkConnected()) {
+            if (appUtils.isNetworkConnected()) {
                 if (loadTask == null) {
                     loadTask = new LoadRecipesTask(searchCategory);
                     loadTask.execute();
                 }
             } else {
-                connection.showToast(getString(R.string.no_internet_connection));
+                appUtils.showToast(getString(R.string.no_internet_connection));
                 recipesContainer.setVisibility(View.GONE);
                 noRecipesText.setText(getString(R.string.no_internet_connection));
             }
@@ -420,7 +420,7 @@ public class ActivityRecipes extends AppCompatActivity {
                                     } else
                                         openRecipe();
                                     //[END]
-                                } else if (connection.isNetworkConnected()) {
+                                } else if (appUtils.isNetworkConnected()) {
 
                                     //[START] Show ADS
                                     if (adCounter.getRecipeClick() >= AppConstants.adClickLimit) {
@@ -431,7 +431,7 @@ public class ActivityRecipes extends AppCompatActivity {
                                         openRecipe();
                                     //[END]
                                 } else {
-                                    connection.showToast(getString(R.string.no_internet_connection));
+                                    appUtils.showToast(getString(R.string.no_internet_connection));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -508,7 +508,7 @@ public class ActivityRecipes extends AppCompatActivity {
                 loading = false;
                 // Cleared before parsing so the next scroll can start another request.
                 loadTask = null;
-                connection.hideLoader((android.widget.FrameLayout) findViewById(R.id.fml_loader));
+                appUtils.hideLoader((android.widget.FrameLayout) findViewById(R.id.fml_loader));
 
                 // A null or empty result counts as failure. The message appears only when nothing
                 // is listed, keeping earlier pages on screen.
@@ -518,7 +518,7 @@ public class ActivityRecipes extends AppCompatActivity {
                     //Check if any recipes are displaying.
                     if (recipes.size() == 0) {
                         //No recipes are displaying
-                        connection.showToast(getString(R.string.err_an_error_occurred));
+                        appUtils.showToast(getString(R.string.err_an_error_occurred));
                         noRecipesText.setVisibility(View.VISIBLE);
                         noRecipesText.setText(getString(R.string.no_recipes_found));
                         recyclerView.setVisibility(View.GONE);
@@ -537,7 +537,7 @@ public class ActivityRecipes extends AppCompatActivity {
             // The full-screen loader is shown only for the first page; later pages use the footer
             // bar.
             if (pageIndex == 0)
-                connection.showLoader((FrameLayout) findViewById(R.id.fml_loader), true, false);
+                appUtils.showLoader((FrameLayout) findViewById(R.id.fml_loader), true, false);
         }
     }
 
