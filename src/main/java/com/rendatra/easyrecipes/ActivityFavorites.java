@@ -88,9 +88,9 @@ public class ActivityFavorites extends AppCompatActivity {
 
     private void initViews() {
         try {
-            recyclerView = (RecyclerView) findViewById(R.id.rv_recipes);
-            recipesLayout = (LinearLayout) findViewById(R.id.ll_recipes);
-            noRecipesText = (TextView) findViewById(R.id.tv_no_recipes_found);
+            recyclerView = findViewById(R.id.rv_recipes);
+            recipesLayout = findViewById(R.id.ll_recipes);
+            noRecipesText = findViewById(R.id.tv_no_recipes_found);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -172,11 +172,11 @@ public class ActivityFavorites extends AppCompatActivity {
 
     private void setupToolbar() {
         try {
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             if (toolbar != null) {
                 // The built-in title is blanked so only the custom title TextView shows text.
                 toolbar.setTitle("");
-                TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.tv_toolbar_title);
+                TextView toolbarTitle = toolbar.findViewById(R.id.tv_toolbar_title);
                 toolbarTitle.setText(getString(R.string.title_favorites));
                 setToolbar(toolbar);
                 toolbar.setNavigationIcon(R.drawable.ic_back);
@@ -324,10 +324,10 @@ public class ActivityFavorites extends AppCompatActivity {
             private RecipeViewHolder(View view) {
                 super(view);
                 try {
-                    nameText = (TextView) view.findViewById(R.id.tv_recipe_name);
-                    imageView = (ImageView) view.findViewById(R.id.img_recipe);
-                    descText = (TextView) view.findViewById(R.id.tv_recipe_desc);
-                    cardView = (CardView) view.findViewById(R.id.cardview_recipes);
+                    nameText = view.findViewById(R.id.tv_recipe_name);
+                    imageView = view.findViewById(R.id.img_recipe);
+                    descText = view.findViewById(R.id.tv_recipe_desc);
+                    cardView = view.findViewById(R.id.cardview_recipes);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

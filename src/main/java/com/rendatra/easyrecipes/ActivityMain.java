@@ -59,10 +59,10 @@ public class ActivityMain extends AppCompatActivity {
 
     private void initViews() {
         try {
-            recyclerView = (RecyclerView) findViewById(R.id.rv_home);
-            settingsButton = (ImageView) findViewById(R.id.img_home_setting);
-            favoritesButton = (ImageView) findViewById(R.id.img_favorites);
-            clearSearchButton = (ImageView) findViewById(R.id.img_clear_search);
+            recyclerView = findViewById(R.id.rv_home);
+            settingsButton = findViewById(R.id.img_home_setting);
+            favoritesButton = findViewById(R.id.img_favorites);
+            clearSearchButton = findViewById(R.id.img_clear_search);
             searchInput = findViewById(R.id.autoCompleteTextView);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -370,9 +370,9 @@ public class ActivityMain extends AppCompatActivity {
             public CategoryViewHolder(View view) {
                 super(view);
                 try {
-                    nameText = (TextView) view.findViewById(R.id.tv_category_name);
-                    imageView = (ImageView) view.findViewById(R.id.img_category);
-                    cardView = (CardView) view.findViewById(R.id.cardview_home);
+                    nameText = view.findViewById(R.id.tv_category_name);
+                    imageView = view.findViewById(R.id.img_category);
+                    cardView = view.findViewById(R.id.cardview_home);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

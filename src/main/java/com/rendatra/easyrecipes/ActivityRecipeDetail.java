@@ -269,7 +269,7 @@ public class ActivityRecipeDetail extends AppCompatActivity implements
 					JSONArray methods   = directions.getJSONArray("direction");
 
 					for(int i = 0; i < methods.length(); i ++){
-						methodsString.append(((JSONObject)methods.getJSONObject(i)).getString("direction_description"));
+						methodsString.append(methods.getJSONObject(i).getString("direction_description"));
 						if(i < methods.length() -1)
 							methodsString.append("\n\n");
 					}
@@ -444,7 +444,7 @@ public class ActivityRecipeDetail extends AppCompatActivity implements
 			// Copies the info back into the in-memory list so the next tap on this ingredient
 			// opens the dialog without another fetch.
 			for(int j = 0; j < recipe.getIngredients().size(); j ++) {
-				Ingredient ingredientObj1 = (Ingredient)recipe.getIngredients().get(j);
+				Ingredient ingredientObj1 = recipe.getIngredients().get(j);
 				if(ingredientObj1.getId() == ingredient.getId()) {
 					ingredientObj1.setInfo(ingredientObj.getInfo());
 					break;
@@ -583,7 +583,7 @@ public class ActivityRecipeDetail extends AppCompatActivity implements
 					public void onClick(final View arg0) {
 						try {
 						Ingredient ingredientObj = 
-								(Ingredient)recipe.getIngredients()
+								recipe.getIngredients()
 								.get(Integer.parseInt(arg0.getTag().toString()));
 						// Serving info is fetched only when none is cached on the ingredient;
 						// otherwise the dialog opens at once.
@@ -602,7 +602,7 @@ public class ActivityRecipeDetail extends AppCompatActivity implements
 							
 					}
 				});
-				ingredientName.setText(((Ingredient)recipe.getIngredients().get(i)).getDescription());
+				ingredientName.setText((recipe.getIngredients().get(i)).getDescription());
 				ingredientsLayout.addView(ingredientView);
 			}
 		} catch (final Exception e) {
@@ -650,7 +650,7 @@ public class ActivityRecipeDetail extends AppCompatActivity implements
 		protected void onPostExecute(Long result) {
 			super.onPostExecute(result);
 			try {
-				appUtils.hideLoader((FrameLayout)findViewById(R.id.fml_loader));
+				appUtils.hideLoader(findViewById(R.id.fml_loader));
 				if(response != null && response.length() > 0) {
 					detailLayout.setVisibility(View.VISIBLE);
 					noDetailText.setVisibility(View.GONE);
@@ -670,7 +670,7 @@ public class ActivityRecipeDetail extends AppCompatActivity implements
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			appUtils.showLoader((FrameLayout)findViewById(R.id.fml_loader), true, false);
+			appUtils.showLoader(findViewById(R.id.fml_loader), true, false);
 		}
 	}
 
@@ -704,7 +704,7 @@ public class ActivityRecipeDetail extends AppCompatActivity implements
 		protected void onPostExecute(Long result) {
 			super.onPostExecute(result);
 			try {
-				appUtils.hideLoader((FrameLayout)findViewById(R.id.fml_loader));	
+				appUtils.hideLoader(findViewById(R.id.fml_loader));	
 				if(ingredientInfo != null && ingredientInfo.length() > 0) {
 					parseServings(ingredientInfo, ingredient);	
 				}
@@ -719,7 +719,7 @@ public class ActivityRecipeDetail extends AppCompatActivity implements
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			appUtils.showLoader((FrameLayout)findViewById(R.id.fml_loader), false, true);	
+			appUtils.showLoader(findViewById(R.id.fml_loader), false, true);	
 		}
 	}
 	

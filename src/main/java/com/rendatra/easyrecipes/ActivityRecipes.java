@@ -256,7 +256,7 @@ public class ActivityRecipes extends AppCompatActivity {
             toolbar = findViewById(R.id.toolbar);
             if (toolbar != null) {
                 toolbar.setTitle("");
-                TextView tvToolbarTitle = (TextView) toolbar.findViewById(R.id.tv_toolbar_title);
+                TextView tvToolbarTitle = toolbar.findViewById(R.id.tv_toolbar_title);
                 tvToolbarTitle.setText(searchCategory);
                 setToolbar(toolbar);
                 toolbar.setNavigationIcon(R.drawable.ic_back);
@@ -508,7 +508,7 @@ public class ActivityRecipes extends AppCompatActivity {
                 loading = false;
                 // Cleared before parsing so the next scroll can start another request.
                 loadTask = null;
-                appUtils.hideLoader((android.widget.FrameLayout) findViewById(R.id.fml_loader));
+                appUtils.hideLoader(findViewById(R.id.fml_loader));
 
                 // A null or empty result counts as failure. The message appears only when nothing
                 // is listed, keeping earlier pages on screen.
@@ -537,7 +537,7 @@ public class ActivityRecipes extends AppCompatActivity {
             // The full-screen loader is shown only for the first page; later pages use the footer
             // bar.
             if (pageIndex == 0)
-                appUtils.showLoader((FrameLayout) findViewById(R.id.fml_loader), true, false);
+                appUtils.showLoader(findViewById(R.id.fml_loader), true, false);
         }
     }
 

@@ -30,15 +30,15 @@ public class ActivitySettings extends AppCompatActivity {
 
             int curYear = Calendar.getInstance().get(Calendar.YEAR);
 
-            TextView tvVersion = (TextView) findViewById(R.id.tv_setting_version);
-            TextView tvFeedback = (TextView) findViewById(R.id.tv_setting_feedback);
-            TextView tvRateApp = (TextView) findViewById(R.id.tv_setting_rate_app);
-            TextView tvShareApp = (TextView) findViewById(R.id.tv_setting_share_app);
-            TextView tvMoreApps = (TextView) findViewById(R.id.tv_setting_more_apps);
-            TextView tvLikeFb = (TextView) findViewById(R.id.tv_setting_like_us_on_fb);
-            TextView tvTweet = (TextView) findViewById(R.id.tv_setting_tweet);
-            TextView tvCopyright = (TextView) findViewById(R.id.tv_setting_copyright);
-            adView = (AdView)this.findViewById(R.id.adView);
+            TextView tvVersion = findViewById(R.id.tv_setting_version);
+            TextView tvFeedback = findViewById(R.id.tv_setting_feedback);
+            TextView tvRateApp = findViewById(R.id.tv_setting_rate_app);
+            TextView tvShareApp = findViewById(R.id.tv_setting_share_app);
+            TextView tvMoreApps = findViewById(R.id.tv_setting_more_apps);
+            TextView tvLikeFb = findViewById(R.id.tv_setting_like_us_on_fb);
+            TextView tvTweet = findViewById(R.id.tv_setting_tweet);
+            TextView tvCopyright = findViewById(R.id.tv_setting_copyright);
+            adView = findViewById(R.id.adView);
             adRequest = new AdRequest.Builder()
                     .build();
             adView.loadAd(adRequest);
@@ -141,7 +141,7 @@ public class ActivitySettings extends AppCompatActivity {
             });
 
             // The icon row repeats the Facebook fallback of the text entry above.
-            ImageView img_facebook = (ImageView) findViewById(R.id.img_more_facebook);
+            ImageView img_facebook = findViewById(R.id.img_more_facebook);
             img_facebook.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -160,7 +160,7 @@ public class ActivitySettings extends AppCompatActivity {
                 }
             });
 
-            ImageView img_twitter = (ImageView) findViewById(R.id.img_more_twitter);
+            ImageView img_twitter = findViewById(R.id.img_more_twitter);
             img_twitter.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -175,7 +175,7 @@ public class ActivitySettings extends AppCompatActivity {
                 }
             });
 
-            ImageView img_linkedin = (ImageView) findViewById(R.id.img_more_linkedin);
+            ImageView img_linkedin = findViewById(R.id.img_more_linkedin);
             img_linkedin.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -191,7 +191,7 @@ public class ActivitySettings extends AppCompatActivity {
             });
 
 
-            ImageView img_instagram = (ImageView) findViewById(R.id.img_instagram);
+            ImageView img_instagram = findViewById(R.id.img_instagram);
             img_instagram.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -213,10 +213,10 @@ public class ActivitySettings extends AppCompatActivity {
 
     private void setupToolbar() {
         try {
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            toolbar = findViewById(R.id.toolbar);
             if (toolbar != null) {
                 toolbar.setTitle("");
-                TextView tvToolbarTitle = (TextView) toolbar.findViewById(R.id.tv_toolbar_title);
+                TextView tvToolbarTitle = toolbar.findViewById(R.id.tv_toolbar_title);
                 tvToolbarTitle.setText(getString(R.string.menu_settings));
                 setToolbar(toolbar);
 
