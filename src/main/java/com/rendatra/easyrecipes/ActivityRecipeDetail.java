@@ -87,8 +87,8 @@ public class ActivityRecipeDetail extends AppCompatActivity implements
     private Bitmap captureView(final View view) {
         // Sized from the scroll view's first child, so the bitmap covers the full scrollable
         // content rather than only the visible part.
-        final Bitmap captureView = Bitmap.createBitmap(scrollView.getChildAt(0).getWidth(), scrollView.getChildAt(0).getHeight(), Bitmap.Config.ARGB_8888);
-        final Canvas canvas = new Canvas(captureView);
+        final Bitmap bitmap = Bitmap.createBitmap(scrollView.getChildAt(0).getWidth(), scrollView.getChildAt(0).getHeight(), Bitmap.Config.ARGB_8888);
+        final Canvas canvas = new Canvas(bitmap);
         final Drawable backgroundDrawable = view.getBackground();
         // Draw an opaque base first (the view's background, else white) before the view paints
         // over it.
@@ -98,7 +98,7 @@ public class ActivityRecipeDetail extends AppCompatActivity implements
             canvas.drawColor(Color.WHITE);
         }
         view.draw(canvas);
-        return captureView;
+        return bitmap;
     }
 	
 	private void shareRecipeImage(final View view) {
@@ -420,15 +420,14 @@ public class ActivityRecipeDetail extends AppCompatActivity implements
 			Ingredient ingredientObj = ingredientInfo.get(0);
 			final Dialog dialog = new Dialog(this.asActivity(), R.style.Theme_Dialog);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			Drawable d = new ColorDrawable(Color.TRANSPARENT);
-			dialog.getWindow().setBackgroundDrawable(d);
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			dialog.setCancelable(true);
 			dialog.setContentView(R.layout.popup_ingredient_detail);
 			TextView ingredientTitle = dialog.findViewById(R.id.tv_ingredient_title);
 			Button dismissButton = dialog.findViewById(R.id.btn_ingredient_dismiss);
 			dismissButton.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					dialog.dismiss();
 				}
 			});
@@ -444,9 +443,9 @@ public class ActivityRecipeDetail extends AppCompatActivity implements
 			// Copies the info back into the in-memory list so the next tap on this ingredient
 			// opens the dialog without another fetch.
 			for(int j = 0; j < recipe.getIngredients().size(); j ++) {
-				Ingredient ingredientObj1 = recipe.getIngredients().get(j);
-				if(ingredientObj1.getId() == ingredient.getId()) {
-					ingredientObj1.setInfo(ingredientObj.getInfo());
+				Ingredient listedIngredient = recipe.getIngredients().get(j);
+				if(listedIngredient.getId() == ingredient.getId()) {
+					listedIngredient.setInfo(ingredientObj.getInfo());
 					break;
 				}
 			}
@@ -473,7 +472,7 @@ public class ActivityRecipeDetail extends AppCompatActivity implements
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 	
@@ -519,12 +518,12 @@ public class ActivityRecipeDetail extends AppCompatActivity implements
             favoriteButton.setOnLikeListener(new OnLikeListener() {
 				
 				@Override
-				public void liked(LikeButton arg0) {
+				public void liked(LikeButton likeButton) {
 					recipeDatabase.setFavorite(recipe.getId(), true);
 				}
 				
 				@Override
-				public void unLiked(LikeButton arg0) {
+				public void unLiked(LikeButton likeButton) {
 					recipeDatabase.setFavorite(recipe.getId(), false);
 					
 				}
@@ -580,11 +579,11 @@ public class ActivityRecipeDetail extends AppCompatActivity implements
 				ingredientInfo.setTag(String.valueOf(i));
 				ingredientInfo.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(final View arg0) {
+					public void onClick(final View view) {
 						try {
 						Ingredient ingredientObj = 
 								recipe.getIngredients()
-								.get(Integer.parseInt(arg0.getTag().toString()));
+								.get(Integer.parseInt(view.getTag().toString()));
 						// Serving info is fetched only when none is cached on the ingredient;
 						// otherwise the dialog opens at once.
 						if(ingredientObj.getInfo() == null || ingredientObj.getInfo().length() == 0) {

@@ -489,7 +489,7 @@ public class ActivityRecipes extends AppCompatActivity {
         }
 
         @Override
-        protected Long doInBackground(String... arg0) {
+        protected Long doInBackground(String... params) {
             try {
                 FoodSearch foodSearch = new FoodSearch();
                 // pageIndex is read when the task runs, not when it is created.

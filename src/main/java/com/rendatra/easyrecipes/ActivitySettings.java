@@ -44,8 +44,7 @@ public class ActivitySettings extends AppCompatActivity {
             adView.loadAd(adRequest);
 
             // The version label is a fixed string, not the package version.
-            String strVersion = "v4.0";
-            tvVersion.setText(strVersion);
+            tvVersion.setText("v4.0");
             tvCopyright.setText("Copyright © " + curYear + " Sample Apps.\nAll rights reserved.");
 
             getContext().getPackageManager().getPackageInfo(getContext().getPackageName(), 0);
