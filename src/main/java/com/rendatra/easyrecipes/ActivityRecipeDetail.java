@@ -601,7 +601,7 @@ public class ActivityRecipeDetail extends AppCompatActivity implements
 							
 					}
 				});
-				ingredientName.setText((recipe.getIngredients().get(i)).getDescription());
+				ingredientName.setText(recipe.getIngredients().get(i).getDescription());
 				ingredientsLayout.addView(ingredientView);
 			}
 		} catch (final Exception e) {
